@@ -110,7 +110,7 @@ public class CourseActiveFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<Active> call, Throwable t) {
-                            new DialogUtil().create(getContext(), "网络错误", null, null, true);
+                            new DialogUtil().create(getContext(), "网络错误", null, null, true).show();
                         }
                     });
                 }
@@ -131,6 +131,7 @@ public class CourseActiveFragment extends Fragment {
         // Only the empty string fails; whitespace counts as input.
         if (mEdtTxtCode.getText().toString().equals("")) {
             error = "请输入激活码~";
+            Global.showToast(getContext(), error);
             return false;
         }
         return true;

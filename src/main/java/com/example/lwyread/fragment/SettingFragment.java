@@ -476,7 +476,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                Toast.makeText(getActivity(), "清除成功。", Toast.LENGTH_SHORT).show();
+                                SettingFragment.this.onClick(dialog, which);
 
                             }
 

@@ -1,0 +1,63 @@
+package com.example.lwyread.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.example.lwyread.Global;
+import com.example.lwyread.R;
+import com.example.lwyread.util.HttpThread;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A list of the signed-in user's items from the server, under the common toolbar.
+ */
+public abstract class RemoteListActivity extends ToolbarActivity {
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            try {
+                JSONObject json = new JSONObject(msg.obj.toString());
+                if (json.getInt("code") != 0) {
+                    Global.showToast(RemoteListActivity.this, json.getString("error"));
+                    return;
+                }
+                JSONArray data = json.getJSONArray("data");
+                List<String> items = new ArrayList<>();
+                for (int i = 0; i < data.length(); i++) {
+                    items.add(itemText(data.getJSONObject(i)));
+                }
+                showList(items);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    protected abstract String title();
+
+    protected abstract String path();
+
+    protected abstract String itemText(JSONObject item) throws JSONException;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list);
+        initToolbar(title());
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", Global.getmIniUser(this).getInt("Id", -1));
+        params.put("token", Global.getmIniUser(this).getString("Token", ""));
+        new Thread(new HttpThread(handler, path(), 1, params)).start();
+    }
+}

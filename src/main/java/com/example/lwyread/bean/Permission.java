@@ -1,0 +1,10 @@
+package com.example.lwyread.bean;
+
+/** The reply to a course access check: code 0 grants access. */
+public class Permission {
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}
