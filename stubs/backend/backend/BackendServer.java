@@ -26,8 +26,8 @@ import java.util.Set;
 
 public class BackendServer {
     public static class User {
-        int id, type, download_permit;
-        String phone, token, name, sex, city, address;
+        public int id, type, download_permit;
+        public String phone, token, name, sex, city, address;
         transient String password;
         transient Set<Integer> owned = new HashSet<>();
 
@@ -46,9 +46,9 @@ public class BackendServer {
     }
 
     public static class Course {
-        int id, price;
-        String cid, name, cidStr, intro;
-        boolean free;
+        public int id, price;
+        public String cid, name, cidStr, intro;
+        public boolean free;
 
         Course(int id, String cid, String name, String cidStr, boolean free, int price, String intro) {
             this.id = id;
@@ -62,9 +62,9 @@ public class BackendServer {
     }
 
     public static class Item {
-        transient int uid;
-        transient boolean read;
-        Map<String, Object> fields = new LinkedHashMap<>();
+        public transient int uid;
+        public transient boolean read;
+        public Map<String, Object> fields = new LinkedHashMap<>();
 
         Item(int uid, Object... pairs) {
             this.uid = uid;

@@ -1,7 +1,6 @@
 package com.example.lwyread;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -30,8 +29,7 @@ public class AppStart extends AppTestBase {
         Activity welcome = Robolectric.buildActivity(launcher, launch).setup().get();
         System.out.println("Started " + launcher.getSimpleName());
 
-        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
-        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitStarted(welcome)).setup().get();
         View list = main.findViewById(android.R.id.list);

@@ -39,11 +39,29 @@ public abstract class AppTestBase {
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a dialog's button, whose listener runs through the main looper. */
+    public static void press(android.app.Dialog dialog, int which) {
+        ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        idle();
+    }
+
     /** Waits for the activity to start another one, and returns that intent. */
     public static Intent awaitStarted(Activity activity) {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Clicks the common toolbar's back arrow. */
+    public static void clickBack(Activity activity) {
+        android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar_common_tools);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
+        }
     }
 
     /** Stores a seeded user as signing in would. */
