@@ -1,6 +1,7 @@
 package com.example.lwyread.activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +149,11 @@ public class UpDocActivity extends ToolbarActivity {
             tv_fname.setText(mDoc.getLastPathSegment());
         } else if (requestCode == REQUEST_PICK_IMG) {
             mImg = data.getData();
-            iv_img.setImageURI(mImg);
+            try (InputStream in = getContentResolver().openInputStream(mImg)) {
+                iv_img.setImageBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                Global.showToast(this, "读取文件失败");
+            }
         }
     }
 
