@@ -2,16 +2,15 @@ package com.example.lwyread.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.example.lwyread.Global;
 import com.example.lwyread.R;
 import com.example.lwyread.fragment.CourseActiveFragment;
 import com.example.lwyread.util.HttpThread;
+import com.example.lwyread.util.ReplyHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,21 +25,11 @@ import org.json.JSONObject;
 public class CourseMenuActivity extends ToolbarActivity implements View.OnClickListener {
     private TextView mText;
 
-    Handler handler = new Handler() {
+    Handler handler = new ReplyHandler(this) {
         @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            try {
-                JSONObject json = new JSONObject(msg.obj.toString());
-                if (json.getInt("code") != 0) {
-                    Global.showToast(CourseMenuActivity.this, json.getString("error"));
-                    return;
-                }
-                JSONObject course = json.getJSONObject("data");
-                mText.setText(course.getString("name") + "\n价格：" + course.getInt("price") + "\n" + course.getString("intro"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        protected void onSuccess(JSONObject json) throws JSONException {
+            JSONObject course = json.getJSONObject("data");
+            mText.setText(course.getString("name") + "\n价格：" + course.getInt("price") + "\n" + course.getString("intro"));
         }
     };
 

@@ -2,13 +2,13 @@ package com.example.lwyread.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
 import com.example.lwyread.Global;
 import com.example.lwyread.R;
 import com.example.lwyread.util.HttpThread;
+import com.example.lwyread.util.ReplyHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,21 +22,11 @@ import org.json.JSONObject;
 public class FeedbackActivity extends ToolbarActivity implements View.OnClickListener {
     private EditText mContent;
 
-    Handler handler = new Handler() {
+    Handler handler = new ReplyHandler(this) {
         @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            try {
-                JSONObject json = new JSONObject(msg.obj.toString());
-                if (json.getInt("code") != 0) {
-                    Global.showToast(FeedbackActivity.this, json.getString("error"));
-                    return;
-                }
-                Global.showToast(FeedbackActivity.this, "感谢您的反馈！");
-                finish();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        protected void onSuccess(JSONObject json) throws JSONException {
+            Global.showToast(FeedbackActivity.this, "感谢您的反馈！");
+            finish();
         }
     };
 

@@ -3,7 +3,6 @@ package com.example.lwyread.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +10,7 @@ import com.example.lwyread.Global;
 import com.example.lwyread.R;
 import com.example.lwyread.util.HttpThread;
 import com.example.lwyread.util.MD5Util;
+import com.example.lwyread.util.ReplyHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,32 +26,22 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
     private EditText mPhone;
     private EditText mPassword;
 
-    Handler handler = new Handler() {
+    Handler handler = new ReplyHandler(this) {
         @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            try {
-                JSONObject json = new JSONObject(msg.obj.toString());
-                if (json.getInt("code") != 0) {
-                    Global.showToast(LoginActivity.this, json.getString("error"));
-                    return;
-                }
-                JSONObject user = json.getJSONObject("data");
-                Global.getmIniUser(LoginActivity.this).edit()
-                        .putInt("Id", user.getInt("id"))
-                        .putString("Token", user.getString("token"))
-                        .putString("Name", user.getString("name"))
-                        .putString("Sex", user.getString("sex"))
-                        .putString("Address", user.getString("address"))
-                        .putString("phone", user.getString("phone"))
-                        .putInt("Type", user.getInt("type"))
-                        .putInt("download_permit", user.getInt("download_permit"))
-                        .commit();
-                setResult(RESULT_OK, new Intent().putExtra("name", user.getString("name")));
-                finish();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        protected void onSuccess(JSONObject json) throws JSONException {
+            JSONObject user = json.getJSONObject("data");
+            Global.getmIniUser(LoginActivity.this).edit()
+                    .putInt("Id", user.getInt("id"))
+                    .putString("Token", user.getString("token"))
+                    .putString("Name", user.getString("name"))
+                    .putString("Sex", user.getString("sex"))
+                    .putString("Address", user.getString("address"))
+                    .putString("phone", user.getString("phone"))
+                    .putInt("Type", user.getInt("type"))
+                    .putInt("download_permit", user.getInt("download_permit"))
+                    .commit();
+            setResult(RESULT_OK, new Intent().putExtra("name", user.getString("name")));
+            finish();
         }
     };
 

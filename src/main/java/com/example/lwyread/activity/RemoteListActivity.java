@@ -2,11 +2,11 @@ package com.example.lwyread.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.example.lwyread.Global;
 import com.example.lwyread.R;
 import com.example.lwyread.util.HttpThread;
+import com.example.lwyread.util.ReplyHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,25 +22,15 @@ import org.json.JSONObject;
  */
 public abstract class RemoteListActivity extends ToolbarActivity {
 
-    Handler handler = new Handler() {
+    Handler handler = new ReplyHandler(this) {
         @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            try {
-                JSONObject json = new JSONObject(msg.obj.toString());
-                if (json.getInt("code") != 0) {
-                    Global.showToast(RemoteListActivity.this, json.getString("error"));
-                    return;
-                }
-                JSONArray data = json.getJSONArray("data");
-                List<String> items = new ArrayList<>();
-                for (int i = 0; i < data.length(); i++) {
-                    items.add(itemText(data.getJSONObject(i)));
-                }
-                showList(items);
-            } catch (JSONException e) {
-                e.printStackTrace();
+        protected void onSuccess(JSONObject json) throws JSONException {
+            JSONArray data = json.getJSONArray("data");
+            List<String> items = new ArrayList<>();
+            for (int i = 0; i < data.length(); i++) {
+                items.add(itemText(data.getJSONObject(i)));
             }
+            showList(items);
         }
     };
 

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +21,7 @@ import butterknife.OnClick;
 import com.example.lwyread.Global;
 import com.example.lwyread.R;
 import com.example.lwyread.util.HttpThread;
+import com.example.lwyread.util.ReplyHandler;
 import com.example.lwyread.view.ClearableEditText;
 
 import java.io.ByteArrayOutputStream;
@@ -73,21 +73,11 @@ public class UpDocActivity extends ToolbarActivity {
     private Uri mDoc;
     private Uri mImg;
 
-    Handler handler = new Handler() {
+    Handler handler = new ReplyHandler(this) {
         @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            try {
-                JSONObject json = new JSONObject(msg.obj.toString());
-                if (json.getInt("code") != 0) {
-                    Global.showToast(UpDocActivity.this, json.getString("error"));
-                    return;
-                }
-                Global.showToast(UpDocActivity.this, "提交成功，请等待翻译");
-                finish();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        protected void onSuccess(JSONObject json) throws JSONException {
+            Global.showToast(UpDocActivity.this, "提交成功，请等待翻译");
+            finish();
         }
     };
 

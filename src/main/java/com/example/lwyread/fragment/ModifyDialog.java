@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -13,11 +11,11 @@ import android.widget.LinearLayout;
 
 import com.example.lwyread.Global;
 import com.example.lwyread.util.HttpThread;
+import com.example.lwyread.util.ReplyHandler;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,28 +31,6 @@ public class ModifyDialog extends DialogFragment {
     private final String[] mHints;
     private EditText[] mEdits;
     private String mFirstValue;
-
-    Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (getContext() == null) return;
-            try {
-                JSONObject json = new JSONObject(msg.obj.toString());
-                if (json.getInt("code") != 0) {
-                    Global.showToast(getContext(), json.getString("error"));
-                    return;
-                }
-                if (mStoreKey != null) {
-                    Global.getmIniUser(getContext()).edit().putString(mStoreKey, mFirstValue).commit();
-                }
-                Global.showToast(getContext(), "修改成功");
-                dismiss();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-    };
 
     protected ModifyDialog(String title, String path, String storeKey, String[] fields, String[] hints) {
         mTitle = title;
@@ -104,7 +80,17 @@ public class ModifyDialog extends DialogFragment {
             params.put(mFields[i], value(text));
         }
         mFirstValue = mEdits[0].getText().toString().trim();
-        new Thread(new HttpThread(handler, mPath, 1, params)).start();
+        new Thread(new HttpThread(new ReplyHandler(getContext()) {
+            @Override
+            protected void onSuccess(JSONObject json) {
+                if (!isAdded()) return;
+                if (mStoreKey != null) {
+                    Global.getmIniUser(getContext()).edit().putString(mStoreKey, mFirstValue).commit();
+                }
+                Global.showToast(getContext(), "修改成功");
+                dismiss();
+            }
+        }, mPath, 1, params)).start();
     }
 
     /** What is sent for a field's text. */
