@@ -1,13 +1,13 @@
 // Stand-in for ShareSDK's one-key share screen, which no registry serves: show() hands the title,
-// text and link to Android's own share chooser. The other setters keep values that only the
-// social platforms would use.
+// text and link to Android's own share chooser. What only the social platforms would use (SSO,
+// the image, the comment and the site) is taken and left unused.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.content.Intent;
 
 public class OnekeyShare {
-    private String title, titleUrl, text, imagePath, url, comment, site, siteUrl;
+    private String title, titleUrl, text, url;
 
     public void disableSSOWhenAuthorize() {
     }
@@ -24,24 +24,20 @@ public class OnekeyShare {
         this.text = text;
     }
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
 
+    public void setImagePath(String imagePath) {
+    }
+
     public void setComment(String comment) {
-        this.comment = comment;
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void show(Context context) {
