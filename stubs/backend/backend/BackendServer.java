@@ -119,6 +119,12 @@ public class BackendServer {
         }
     }
 
+    /** Stops listening, so that requests fail as with no network; the next start() listens again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     private static void exchange(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         ByteArrayOutputStream body = new ByteArrayOutputStream();

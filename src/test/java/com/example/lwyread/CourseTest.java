@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.example.lwyread.activity.CourseMenuActivity;
 import com.example.lwyread.activity.LearningActivity;
 import com.example.lwyread.activity.MainActivity;
@@ -147,6 +149,12 @@ public class CourseTest extends AppTestBase {
         active.findViewById(R.id.btn_active_submit).performClick();
         await(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(active.isFinishing());
+
+        BackendServer.stop();
+        idle();
+        active.findViewById(R.id.btn_active_submit).performClick();
+        await(() -> "网络错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
