@@ -24,7 +24,6 @@ import com.example.lwyread.util.HttpThread;
 import com.example.lwyread.util.ReplyHandler;
 import com.example.lwyread.view.ClearableEditText;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -167,11 +166,8 @@ public class UpDocActivity extends ToolbarActivity {
         } else {
             // A file travels in the form as Base64.
             try (InputStream in = getContentResolver().openInputStream(file)) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
                 params.put("name", file.getLastPathSegment());
-                params.put("content", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+                params.put("content", Base64.encodeToString(HttpThread.readAll(in), Base64.NO_WRAP));
             } catch (IOException e) {
                 Global.showToast(this, "读取文件失败");
                 return;

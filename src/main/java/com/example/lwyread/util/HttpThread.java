@@ -46,14 +46,19 @@ public class HttpThread implements Runnable {
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(form.toString().getBytes("UTF-8"));
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+                handler.obtainMessage(what, new String(readAll(in), "UTF-8")).sendToTarget();
             }
-            handler.obtainMessage(what, body.toString("UTF-8")).sendToTarget();
         } catch (IOException e) {
             Log.e("HttpThread", path, e);
         }
+    }
+
+    /** Reads the stream to its end. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+        return bytes.toByteArray();
     }
 }
