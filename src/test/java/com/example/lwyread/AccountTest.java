@@ -143,6 +143,14 @@ public class AccountTest extends AppTestBase {
     @Test
     public void deletingTheAccountRemovesItOnTheServer() {
         PersonalActivity personal = profile();
+        user().edit().putString("Token", "stale").commit();
+        personal.findViewById(R.id.tv_user_delete).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> "用户不存在或登录已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("stale", user().getString("Token", null));
+        assertFalse(personal.isFinishing());
+
+        user().edit().putString("Token", "token1").commit();
         personal.findViewById(R.id.tv_user_delete).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         await(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));

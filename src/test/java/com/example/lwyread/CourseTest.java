@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +90,10 @@ public class CourseTest extends AppTestBase {
         ShadowToast.reset();
         tap(0, MenuOption.ITEM_OPEN);
         assertEquals("存储权限已拒绝，如要正常使用课件功能，请在设置里面授予权限。", ShadowToast.getTextOfLatestToast());
+
+        grantStorage();
+        tap(0, MenuOption.ITEM_OPEN);
+        assertEquals(LearningActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -132,7 +137,7 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
-    public void activationCodeIsPastedAndRefusedByTheServer() {
+    public void activationCodeIsPastedAndRefusedByTheServer() throws Exception {
         signIn(1, 0);
         CourseMenuActivity active = courseScreen(MenuOption.ITEM_ACTIVE);
         assertEquals("德语进阶", ((TextView) active.findViewById(R.id.tv_active_name)).getText().toString());
@@ -155,6 +160,13 @@ public class CourseTest extends AppTestBase {
         active.findViewById(R.id.btn_active_submit).performClick();
         await(() -> "网络错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        BackendServer.start();
+        active.findViewById(R.id.btn_active_submit).performClick();
+        FragmentManager fragments = active.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fl_content)).commitNow();
+        ShadowToast.reset();
+        await(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.provider.Settings;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingTest extends AppTestBase {
@@ -85,6 +87,14 @@ public class SettingTest extends AppTestBase {
         assertEquals("App有新版本更新。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("no match activity to start!", ShadowToast.getTextOfLatestToast());
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mTabHost.setCurrentTab(1);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().remove(fragments.findFragmentByTag("setting")).commitNow();
+        ShadowLog.clear();
+        await(() -> !ShadowLog.getLogsForTag("SettingFragment").isEmpty());
     }
 
     @Test

@@ -97,7 +97,17 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             if (msg.what==71){
-                Global.showToast(PersonalActivity.this, "注销成功");
+                try {
+                    JSONObject json = new JSONObject(msg.obj.toString());
+                    if (json.getInt("code") == 0) {
+                        Global.showToast(PersonalActivity.this, "注销成功");
+                        logoutThing();
+                    } else {
+                        Global.showToast(PersonalActivity.this, json.getString("error"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -226,10 +236,8 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
                 new DialogUtil().create(this, "警告：点击确定将会删除该账号的所有数据，无法复原，请谨慎操作!!!", "确认注销", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Order matters: logoutRemoteThing reads id and token before logoutThing
-                        // clears the preferences.
+                        // The local sign-out follows once the server has deleted the account.
                         logoutRemoteThing();
-                        logoutThing();
                     }
                 }, true).show();
                 break;
@@ -266,8 +274,8 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
         finish();
     }
     /**
-     * Asks the server to delete the account. The reply comes back on handler with what 71 and only
-     * shows a toast.
+     * Asks the server to delete the account. The reply comes back on handler with what 71; code 0
+     * signs out locally, any other code shows the server's error text.
      */
     public void logoutRemoteThing() {
         int id = mIni.getInt("Id", -1);

@@ -87,6 +87,8 @@ public class CourseActiveFragment extends Fragment {
             case R.id.btn_active_submit:
                 //提交控件点击
                 if (preCheck()) {
+                    // The reply may come after the user has left, so it uses the application.
+                    final Context app = getContext().getApplicationContext();
                     Call<Active> call = Global.getHttpService().doActive(mUid,mBundle.getInt("id"), mEdtTxtCode.getText().toString());
                     call.enqueue(new Callback<Active>() {
                         @Override
@@ -97,20 +99,20 @@ public class CourseActiveFragment extends Fragment {
                                 // Code 0 means the activation succeeded. Any other code shows the
                                 // server's error text instead.
                                 if(active.getCode() == 0){
-                                    Global.showToast(getContext(), "激活成功！");
+                                    Global.showToast(app, "激活成功！");
                                     // Any receiver for this action must use exactly this string.
                                     // The broadcast is sent before the activity finishes.
-                                    getActivity().sendBroadcast(new Intent("com.example.lwyread.minlanguage.courselist"));
-                                    getActivity().finish();
+                                    app.sendBroadcast(new Intent("com.example.lwyread.minlanguage.courselist"));
+                                    if (getActivity() != null) getActivity().finish();
                                 }else{
-                                    Global.showToast(getContext(), active.getError());
+                                    Global.showToast(app, active.getError());
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Active> call, Throwable t) {
-                            new DialogUtil().create(getContext(), "网络错误", null, null, true).show();
+                            if (getContext() != null) new DialogUtil().create(getContext(), "网络错误", null, null, true).show();
                         }
                     });
                 }

@@ -115,9 +115,9 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
             SharedPreferences mIni = getContext().getSharedPreferences("MinLanguage.ini", Context.MODE_PRIVATE);
             boolean isClick = mIni.getBoolean("UserStoragePermit", false);
 
-            // After a denial has been stored, the user is not asked again and only sees the toast.
-            // Nothing in this class resets the flag.
-            if (isClick) {
+            // After a denial has been stored, the user is not asked again and only sees the toast,
+            // until the permission is granted in the system settings.
+            if (isClick && perm2 == PackageManager.PERMISSION_DENIED) {
                 Global.showToast(getContext(), "存储权限已拒绝，如要正常使用课件功能，请在设置里面授予权限。");
                 return;
             }
@@ -295,11 +295,12 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only index 0 is read, matching the single permission that was requested.
-        if (requestCode == REQUEST_PERMISSION_WRITE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only index 0 is read, matching the single permission that was requested. An interrupted
+        // request delivers no results and changes nothing.
+        if (requestCode == REQUEST_PERMISSION_WRITE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             itemClick(0);
         }
-        if (requestCode == REQUEST_PERMISSION_WRITE && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        if (requestCode == REQUEST_PERMISSION_WRITE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             SharedPreferences mIni = getContext().getSharedPreferences("MinLanguage.ini", Context.MODE_PRIVATE);
             SharedPreferences.Editor mEdt = mIni.edit();
             // Stores the denial so that later "Open" taps show the toast instead of asking again.

@@ -313,7 +313,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
 
             @Override
             public void onFailure(Call<SimpleResult> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, t.toString());
             }
         });
         return unReadNumber;
@@ -674,6 +674,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
         File f = new File(Environment.getExternalStorageDirectory(), savePath);
         FileOutputStream fos = null;
         try {
+            f.getParentFile().mkdirs();
             fos = new FileOutputStream(f);
             bitmap.compress(format, 100, fos);
             fos.close();
@@ -696,7 +697,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
                     if (result.getCode() == 0) {
                         Log.e(TAG, result.getData());
                         Log.e(TAG, getAppVersionName(getContext()));
-                        if (!result.getData().trim().equals(getAppVersionName(getContext()))) {
+                        // A reply that comes after the fragment has left its activity shows nothing.
+                        if (getContext() != null && !result.getData().trim().equals(getAppVersionName(getContext()))) {
                             new DialogUtil().create(getContext(), "App有新版本更新。", "确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -713,7 +715,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
 
             @Override
             public void onFailure(Call<SimpleResult> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, t.toString());
             }
         });
 
