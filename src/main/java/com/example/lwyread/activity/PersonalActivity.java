@@ -35,6 +35,7 @@ import com.example.lwyread.fragment.ModifyPWDDialog;
 import com.example.lwyread.fragment.ModifyPhoneDialog;
 import com.example.lwyread.util.DialogUtil;
 import com.example.lwyread.util.HttpThread;
+import com.example.lwyread.util.ReplyHandler;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Created without a Looper, so it binds to the main thread's looper and handleMessage may
-     * touch views. what 67 is the "user/info" reply and 71 is the "user/logoffUser" reply.
+     * touch views. what 67 is the "user/info" reply.
      */
     Handler handler=new Handler(){
         @Override
@@ -96,20 +97,6 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-            if (msg.what==71){
-                try {
-                    JSONObject json = new JSONObject(msg.obj.toString());
-                    if (json.getInt("code") == 0) {
-                        Global.showToast(PersonalActivity.this, "注销成功");
-                        logoutThing();
-                    } else {
-                        Global.showToast(PersonalActivity.this, json.getString("error"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
         }
     };
     @Override
@@ -274,8 +261,8 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
         finish();
     }
     /**
-     * Asks the server to delete the account. The reply comes back on handler with what 71; code 0
-     * signs out locally, any other code shows the server's error text.
+     * Asks the server to delete the account. Code 0 in the reply signs out locally; any other code
+     * shows the server's error text.
      */
     public void logoutRemoteThing() {
         int id = mIni.getInt("Id", -1);
@@ -283,7 +270,13 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
         Map<String , Object> paramMap=new HashMap<>();
         paramMap.put("id",id) ;
         paramMap.put("token",token) ;
-        new Thread(new HttpThread(handler,"user/logoffUser",71,paramMap)).start();
+        new Thread(new HttpThread(new ReplyHandler(this) {
+            @Override
+            protected void onSuccess(JSONObject json) {
+                Global.showToast(PersonalActivity.this, "注销成功");
+                logoutThing();
+            }
+        },"user/logoffUser",71,paramMap)).start();
 
     }
     @Override
