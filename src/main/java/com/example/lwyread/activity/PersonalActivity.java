@@ -46,8 +46,8 @@ import org.json.JSONObject;
 
 /**
  * Profile screen. It shows the stored user fields, refreshes sex and both addresses from
- * "user/info", opens the edit dialogs, and handles logout and account deletion. Result -1 means
- * the user is signed out; 0 means back was pressed.
+ * "user/info", opens the edit dialogs, and handles logout and account deletion. RESULT_OK means
+ * the user is signed out; RESULT_CANCELED means back was pressed.
  */
 public class PersonalActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -77,7 +77,7 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     int code = json.getInt("code");
-                    // Code 0 is success. Code -1 closes the screen with result -1, the same result
+                    // Code 0 is success. Code -1 closes the screen with RESULT_OK, the same result
                     // logoutThing returns. Any other code only shows the server's error text.
                     if (code==0){
                         // A server sex of "0" shows 女 and anything else shows 男, whereas initView
@@ -86,7 +86,7 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
                         mBelongAddress.setText(json.getJSONObject("data").getString("city"));
                         mCurAddress.setText(json.getJSONObject("data").getString("address"));
                     }else if (code==-1){
-                        setResult(-1, null);
+                        setResult(RESULT_OK, null);
                         finish();
                         Global.showToast(PersonalActivity.this, json.getString("error"));
                     }else {
@@ -137,7 +137,7 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0,null);
+                setResult(RESULT_CANCELED,null);
                 finish();
             }
         });
@@ -235,7 +235,7 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Signs out locally. It updates the push alias, wipes the user preferences, sends the course
-     * list broadcast, drops the QQ and WeChat logins, and closes with result -1.
+     * list broadcast, drops the QQ and WeChat logins, and closes with RESULT_OK.
      */
     public void logoutThing() {
         // The id is read before clear() below. The alias is id plus 10000000, padded to at least
@@ -257,7 +257,7 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
         Wechat wechat = new Wechat(this);
         wechat.removeAccount();
 
-        setResult(-1, null);
+        setResult(RESULT_OK, null);
         finish();
     }
     /**
