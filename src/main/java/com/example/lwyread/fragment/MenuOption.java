@@ -64,7 +64,7 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mContext = getContext();
         // This order must match ITEM_OPEN through ITEM_CANCEL, because itemClick switches on the
-        // raw position.
+        // row position.
         mOptions = new String[]{"打开", "课件详情", "在线购买", "激活码激活", "取消"};
 
         mBuilder = new AlertDialog.Builder(getContext());
@@ -110,7 +110,7 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
 
 
         //文件存储权限检测
-        if (position == 0) {
+        if (position == ITEM_OPEN) {
             int perm2 = ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             SharedPreferences mIni = getContext().getSharedPreferences("MinLanguage.ini", Context.MODE_PRIVATE);
             boolean isClick = mIni.getBoolean("UserStoragePermit", false);
@@ -151,7 +151,7 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
             }
         }
 
-        if (position != 0)
+        if (position != ITEM_OPEN)
             itemClick(position);
     }
 
@@ -159,7 +159,7 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
         // For paid courses, open, purchase and activate require a signed-in user (Id other than
         // -1). Free courses skip this check.
         if (!args.getBoolean("free"))
-            if (position == 0 || position == 2 || position == 3) {
+            if (position == ITEM_OPEN || position == ITEM_PURCHASE || position == ITEM_ACTIVE) {
                 if (Global.getmIniUser(getContext()).getInt("Id", -1) == -1) {
                     Global.showToast(getContext(), "请先登录");
                     dismiss();
@@ -167,7 +167,7 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
                 }
             }
         switch (position) {
-            case 0:
+            case ITEM_OPEN:
                 if (SysConfig.clistMode == 0) {
                     // In mode 0, opening depends on the server check result, unless the course is
                     // free.
@@ -216,13 +216,13 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
                     startActivity(intent);
                 }
                 break;
-            case 1:
+            case ITEM_DETAIL:
                 Intent intent = new Intent(getContext(), CourseMenuActivity.class);
                 intent.putExtra("id", args.getInt("id"));
                 intent.putExtra("mode", 1);
                 startActivity(intent);
                 break;
-            case 2:
+            case ITEM_PURCHASE:
                 Intent intent2 = new Intent(getContext(), CourseMenuActivity.class);
                 intent2.putExtra("id", args.getInt("id"));
                 intent2.putExtra("mode", 4);
@@ -231,14 +231,14 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
                 intent2.putExtra("price", args.getInt("price"));
                 startActivity(intent2);
                 break;
-            case 3:
+            case ITEM_ACTIVE:
                 Intent intent3 = new Intent(getContext(), CourseMenuActivity.class);
                 intent3.putExtra("id", args.getInt("id"));
                 intent3.putExtra("mode", 5); //5:激活码激活
                 intent3.putExtra("name", args.getString("name"));
                 startActivity(intent3);
                 break;
-            case 4:
+            case ITEM_CANCEL:
                 dismiss();
                 break;
         }
@@ -298,7 +298,7 @@ public class MenuOption extends DialogFragment implements AdapterView.OnItemClic
         // Only index 0 is read, matching the single permission that was requested. An interrupted
         // request delivers no results and changes nothing.
         if (requestCode == REQUEST_PERMISSION_WRITE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            itemClick(0);
+            itemClick(ITEM_OPEN);
         }
         if (requestCode == REQUEST_PERMISSION_WRITE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             SharedPreferences mIni = getContext().getSharedPreferences("MinLanguage.ini", Context.MODE_PRIVATE);
