@@ -650,16 +650,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
     }
 
     public Drawable idToDrawable(int id) {
-        Drawable drawable = getResources().getDrawable(R.mipmap.ic_launcher);
-        return drawable;
+        return getResources().getDrawable(R.mipmap.ic_launcher);
     }
 
     public Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable == null)
             return null;
-        BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
-        Bitmap bitmap = bitmapDrawable.getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     /**
@@ -687,7 +684,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
      * 查询app的最新版本，与当前版本不同时提示更新
      */
     public void updateVersion() {
-        SharedPreferences sharedPreferences = Global.getmIniUser(getContext());
         Call<SimpleResult> call = Global.getHttpService().lasterversionAndroid();
         call.enqueue(new Callback<SimpleResult>() {
             @Override
